@@ -1,0 +1,9 @@
+package com.sylera.data;
+
+public class WXLoginData {
+    private String openid;
+
+    public String getOpenid() {
+        return openid;
+    }
+}
