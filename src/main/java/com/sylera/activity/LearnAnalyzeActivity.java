@@ -123,12 +123,8 @@ public class LearnAnalyzeActivity extends BaseActivity {
 				do_problems.setText(String.valueOf(total));
 				float ac = (float) (result.getNoRealNoPayNumRight() + result.getRealNumRight() + result.getPayNumRight())
 						/ (result.getScroll() + result.getTopic() + result.getPay());
-				int a;
-				if (ac > 0) {
-					a = 1;
-				} else {
-					a = (int) ac;
-				}
+				// Accuracy as a whole percentage of the questions in all three parts.
+				int a = (int) (ac * 100);
 				accuracy.setText(a + "%");
 				// Bars are computed only when all three category totals are non-zero. If any total
 				// is zero, all three bars show 0.

@@ -203,7 +203,7 @@ public class PayActivity extends BaseActivity {
 
             if (PayInfoActivity.isPayInfo()) {
                 lv_pay.setVisibility(View.VISIBLE);
-                PayInfoActivity.setPayInfo(true);
+                PayInfoActivity.setPayInfo(false);
             }
             // Runs on every branch, so the dialog closes whatever the outcome.
             loader.dismissProgressDialog();
