@@ -44,10 +44,6 @@ public class SlideSwitch extends View {
         invalidate();
     }
 
-    public boolean isState() {
-        return state;
-    }
-
     public void setSlideListener(SlideListener listener) {
         this.listener = listener;
     }

@@ -15,13 +15,12 @@ public class Node {
     private int examTotal;
     private int doExamTotal;
     private String bool;
-    private String isLeaf;
     private boolean expand;
     private Node parent;
     private List<Node> children = new ArrayList<>();
 
     public Node(int treeId, int treePId, String id, String pId, String name, int examTotal, int doExamTotal,
-                String bool, String isLeaf) {
+                String bool) {
         this.treeId = treeId;
         this.treePId = treePId;
         this.id = id;
@@ -30,7 +29,6 @@ public class Node {
         this.examTotal = examTotal;
         this.doExamTotal = doExamTotal;
         this.bool = bool;
-        this.isLeaf = isLeaf;
     }
 
     public int getTreeId() {
@@ -63,10 +61,6 @@ public class Node {
 
     public String getBool() {
         return bool;
-    }
-
-    public String getIsLeaf() {
-        return isLeaf;
     }
 
     public int getLevel() {

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 树形列表: datas 须为先序排列, 由 T 的字段(_id, _pId, id, pId, chapterName, examTotal,
- * doExamTotal, bool, isLeaf)反射生成节点, 点击有子节点的行展开或收起
+ * doExamTotal, bool)反射生成节点, 点击有子节点的行展开或收起
  */
 public abstract class TreeListViewAdapter<T> extends BaseAdapter {
     protected LayoutInflater mInflater;
@@ -52,7 +52,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
     private Node toNode(T t) throws IllegalAccessException {
         int treeId = 0, treePId = 0, examTotal = 0, doExamTotal = 0;
-        String id = null, pId = null, name = null, bool = null, isLeaf = null;
+        String id = null, pId = null, name = null, bool = null;
         for (Field field : t.getClass().getDeclaredFields()) {
             field.setAccessible(true);
             switch (field.getName()) {
@@ -80,12 +80,9 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
                 case "bool":
                     bool = (String) field.get(t);
                     break;
-                case "isLeaf":
-                    isLeaf = (String) field.get(t);
-                    break;
             }
         }
-        return new Node(treeId, treePId, id, pId, name, examTotal, doExamTotal, bool, isLeaf);
+        return new Node(treeId, treePId, id, pId, name, examTotal, doExamTotal, bool);
     }
 
     // 可见: 所有祖先都已展开
