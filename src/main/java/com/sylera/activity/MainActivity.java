@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
                             }
                         })
                         .showDiaLog();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

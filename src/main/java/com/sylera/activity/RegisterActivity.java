@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 	 * length.
 	 */
 	String													check		=
-																				"^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+																				"^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 	Pattern													regex		= Pattern.compile(check);
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +107,54 @@ public class RegisterActivity extends Activity {
 				break;
 
 			case R.id.button_register:
+				// Created on the UI thread, so handleMessage runs there and may touch views and
+				// toasts. It is rebuilt on every register click, even when validation failed, and
+				// before the request thread starts, so the thread always finds it.
+				registerHandler = new Handler() {
+					// 重写handleMessage方法,根据msg中what的值判断是否执行后续操作
+					@Override
+					public void handleMessage(Message msg) {
+						super.handleMessage(msg);
+						// The dialog is dismissed for every incoming code, including codes with no
+						// case below.
+						loader.dismissProgressDialog();
+						switch (msg.what) {
+							// These what values are set by the runnables: 200 means success, -1
+							// comes from server 201, -5 from 202, 500 from 203 and carries the
+							// server text, and 400 means sendData returned null.
+							case 200:
+								Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT)
+										.show();
+								try {
+									// For a registration success, obj is the response data and
+									// must be JSON with a customerId. The id is stored first
+									// because SubjectsDataAsyncTask reads it back from
+									// CustomerInfo.
+									CustomerInfo.setCustomerId(new JSONObject(msg.obj.toString()).getString("customerId"));
+									new SubjectsDataAsyncTask().execute();
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								break;
+							case -1:
+								Toast.makeText(RegisterActivity.this, "用户已存在", Toast.LENGTH_SHORT)
+										.show();
+								break;
+							case -5:
+								Toast.makeText(RegisterActivity.this, "手机验证码错误", Toast.LENGTH_SHORT)
+										.show();
+								break;
+							case 500:
+								Toast.makeText(RegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
+										.show();
+								break;
+							case 400:
+								Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT)
+										.show();
+								break;
+						}
+					}
+				};
 				Matcher matcher = regex.matcher(et_userName.getText().toString());
 				// Digits-only names take the phone branch. There the name must be exactly 11
 				// characters long, because a digits-only name cannot match the email pattern,
@@ -161,7 +209,7 @@ public class RegisterActivity extends Activity {
 						loader.showProgressDialog();
 						new Thread(registerRunnable).start();
 					} else {
-						if (userName.length() <= 16 && userName.length() >= 6) {
+						if (userName.length() <= 16 && userName.length() >= 6 || matcher.matches()) {
 							if (passWord_new.length() <= 16 && passWord_new.length() >= 6) {
 								if (!passWord_new.equals(passWord_Repeat)) {
 									Toast.makeText(this, "两次输入的密码不同", 0).show();
@@ -176,53 +224,6 @@ public class RegisterActivity extends Activity {
 						}
 					}
 				}
-				// Created on the UI thread, so handleMessage runs there and may touch views and
-				// toasts. It is rebuilt on every register click, even when validation failed.
-				registerHandler = new Handler() {
-					// 重写handleMessage方法,根据msg中what的值判断是否执行后续操作
-					@Override
-					public void handleMessage(Message msg) {
-						super.handleMessage(msg);
-						// The dialog is dismissed for every incoming code, including codes with no
-						// case below.
-						loader.dismissProgressDialog();
-						switch (msg.what) {
-							// These what values are set by the runnables: 200 means success, -1
-							// comes from server 201, -5 from 202, 500 from 203 and carries the
-							// server text, and 400 means sendData returned null.
-							case 200:
-								Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT)
-										.show();
-								try {
-									// For a registration success, obj is the response data and
-									// must be JSON with a customerId. The id is stored first
-									// because SubjectsDataAsyncTask reads it back from
-									// CustomerInfo.
-									CustomerInfo.setCustomerId(new JSONObject(msg.obj.toString()).getString("customerId"));
-									new SubjectsDataAsyncTask().execute();
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
-								break;
-							case -1:
-								Toast.makeText(RegisterActivity.this, "用户已存在", Toast.LENGTH_SHORT)
-										.show();
-								break;
-							case -5:
-								Toast.makeText(RegisterActivity.this, "手机验证码错误", Toast.LENGTH_SHORT)
-										.show();
-								break;
-							case 500:
-								Toast.makeText(RegisterActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
-										.show();
-								break;
-							case 400:
-								Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT)
-										.show();
-								break;
-						}
-					}
-				};
 
 				break;
 		}

@@ -196,6 +196,10 @@ public class ScrollActivitiy extends BaseActivity {
 					List<String> choices = new ArrayList<String>();
 					List<String> termsTypes = new ArrayList<String>();
 					choiceType.append("全部");
+					linearLayout_type.removeAllViews();
+					linearLayout_type1.removeAllViews();
+					linearLayout_type2.removeAllViews();
+					linearLayout_type3.removeAllViews();
 					checkBoxs = new ArrayList<CheckBox>();
 					for (int i = 0; i < datas.size(); i++) {
 						String value;
@@ -292,7 +296,6 @@ public class ScrollActivitiy extends BaseActivity {
 			// 当里面选中的题目全都为空时
 			if (t == checkBoxs.size()) {
 				termsType = null;
-				termsDifficulty = null;
 			}
 			switch (v.getId()) {
 				case R.id.button_scroll_submit:

@@ -34,7 +34,7 @@ public class UserAlterActivity extends BaseActivity{
 
 	//user_center_layout_alter用户中心密码更新
 
-	private static EditText et_original,et_news,et_repeat;
+	private EditText et_original,et_news,et_repeat;
 	private ImageButton ib_back;
 	private Button alter_submit;
 	private Intent intent;
@@ -79,9 +79,8 @@ public class UserAlterActivity extends BaseActivity{
 				if(!NetworkInfoUtils.checkNetState(getApplicationContext())){
 					Toast.makeText(UserAlterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}else{
-					// The length check counts the raw text, spaces included, while the match check
-					// and the request use trimmed text.
-					if(et_news.getText().length()>=6 && et_news.getText().length()<=16){
+					// The length check, the match check and the request all use trimmed text.
+					if(et_news.getText().toString().trim().length()>=6 && et_news.getText().toString().trim().length()<=16){
 						if(et_news.getText().toString().trim().equals(et_repeat.getText().toString().trim())){
 							loader.showProgressDialog();
 							new UserMainchangeCustomerPswTask().execute();

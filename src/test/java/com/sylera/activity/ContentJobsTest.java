@@ -18,7 +18,9 @@ import com.sylera.utils.ParseJsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -136,12 +138,19 @@ public class ContentJobsTest extends AppTestBase {
         papers(PayActivity.class, "考前押题", "考前押题卷一", 4, "靠前押题暂没有试题，试试别的吧");
     }
 
-    @Test // J8 smart paper: nothing or no difficulty chosen gives the default terms; types 1+3, difficulty 2, 50 build the terms and open them
+    @Test // J8 smart paper: a reload keeps one box a type; no type or no count gives the default terms; types 1+3, difficulty 2 (chosen first), 50 build the terms and open them
     public void smartPaper() throws Exception {
-        ScrollActivitiy a = start(ScrollActivitiy.class);
+        ActivityController<ScrollActivitiy> c = Robolectric.buildActivity(ScrollActivitiy.class).setup();
+        ScrollActivitiy a = c.get();
         LinearLayout t = a.findViewById(R.id.linearLayout_type);
         waitFor(() -> t.getChildCount() == 3);
+        View first = t.getChildAt(0);
+        ScrollActivitiy.setIsLoadScroll(true);
+        c.pause().resume();
+        waitFor(() -> t.getChildAt(0) != first || t.getChildCount() > 3);
+        assertEquals(3, t.getChildCount());
         assertEquals("判断题", ((TextView) t.getChildAt(2)).getText().toString());
+        a.findViewById(R.id.rb_scroll_difficulty2).performClick();
         a.findViewById(R.id.button_scroll_submit).performClick();
         assertEquals("0__0__0__30", CustomerInfo.getScrollTerms());
         started(a, QuestionsActivity.class);
@@ -150,7 +159,6 @@ public class ContentJobsTest extends AppTestBase {
         assertEquals("0__0__0__30", CustomerInfo.getScrollTerms());
         started(a, QuestionsActivity.class);
         t.getChildAt(2).performClick();
-        a.findViewById(R.id.rb_scroll_difficulty2).performClick();
         a.findViewById(R.id.rb_scroll_number50).performClick();
         a.findViewById(R.id.button_scroll_submit).performClick();
         assertEquals("1_3__2__0__50", CustomerInfo.getScrollTerms());

@@ -1,6 +1,7 @@
 package com.sylera.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public class PayJobsTest extends AppTestBase {
         return w;
     }
 
-    @Test // J12 WeChat pay cancelled or failed: toast, nothing unlocked
+    @Test // J12 WeChat pay cancelled, failed, or paid with no server answer to the report: toast, nothing unlocked
     public void payNotDone() throws Exception {
         WXAPIFactory.payAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
         try {
@@ -51,6 +52,12 @@ public class PayJobsTest extends AppTestBase {
             WXAPIFactory.payAnswer = BaseResp.ErrCode.ERR_COMM;
             pay(s, v, "¥68");
             waitForToast("支付失败");
+            GlobalProperty.SERVER_URL = "http://localhost:1/";
+            Activity w = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()
+                    .putExtra("wx_type", "pay").putExtra("wx_errCode", BaseResp.ErrCode.ERR_OK)).setup().get();
+            waitForToast("网络异常");
+            assertTrue(w.isFinishing());
+            GlobalProperty.SERVER_URL = "http://localhost:" + server.getPort() + "/";
             assertFalse(PayInfoActivity.isPayInfo() || SectionActivity.isLoadSection());
             assertEquals(View.VISIBLE, section().findViewById(R.id.layout_payment).getVisibility());
         } finally {
@@ -100,7 +107,7 @@ public class PayJobsTest extends AppTestBase {
         }
     }
 
-    @Test // J13 WeChat sign-in: denied closes at once; no server answer keeps the login; a known openId signs in, opens home and saves the openId
+    @Test // J13 WeChat sign-in: denied closes at once; a failed token exchange or no server answer keeps the login; a known openId signs in, opens home and saves the openId
     public void wxSignIn() throws Exception {
         WXAPIFactory.authAnswer = BaseResp.ErrCode.ERR_AUTH_DENIED;
         CustomerInfo.setCustomerId(null);
@@ -108,6 +115,20 @@ public class PayJobsTest extends AppTestBase {
         w.findViewById(R.id.welcome_wx).performClick();
         Activity d = next(w);
         assertTrue(d instanceof WXEntryActivity && d.isFinishing());
+        // The token exchange goes through a proxy on a closed local port, so it fails here and reaches no outside host.
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", "1");
+        WXAPIFactory.authAnswer = BaseResp.ErrCode.ERR_OK;
+        try {
+            w.findViewById(R.id.welcome_wx).performClick();
+            Activity e = next(w);
+            waitForToast("网络异常");
+            assertTrue(e.isFinishing() && !w.isFinishing());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            WXAPIFactory.authAnswer = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        }
         GlobalProperty.SERVER_URL = "http://localhost:1/";
         WXEntryActivity x = start(WXEntryActivity.class);
         x.new WXLoginTask(x, "wx_demo01", null).execute();

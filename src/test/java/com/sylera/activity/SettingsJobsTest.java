@@ -54,7 +54,8 @@ public class SettingsJobsTest extends AppTestBase {
         c.pause().stop().restart().resume();
         press(DialogAction.NEGATIVE);
         assertEquals("0", GradeEncourage.getGradeNumber(m).getProperty("GradeNumber"));
-        m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(m.isFinishing());
         press(DialogAction.NEGATIVE);
         assertTrue(m.isFinishing());

@@ -76,11 +76,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					loader.dismissProgressDialog();
+					Toast.makeText(WXEntryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+					WelcomeActivity.getWelcomeActivity().showLoginLayout();
+					finish();
 				}
 				
 				@Override
 				public void onResponse(String response, int id) {
 					WXLoginData data = new Gson().fromJson(response, WXLoginData.class);
+					if (TextUtils.isEmpty(data.getOpenid())) {
+						onError(null, null, id);
+						return;
+					}
 					new WXLoginTask(WXEntryActivity.this,data.getOpenid(),loader).execute();
 				}
 			});

@@ -76,14 +76,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			data.put("API_KEY", BuildConfig.API_KEY);
 			String res = RequestUrl.sendData(GlobalProperty.PayOrderWXSucess,
 					data, WXPayEntryActivity.this);
-			ReturnData returnData = ParseJsonUtils.parseJson(res);
+			ReturnData returnData = res == null ? null : ParseJsonUtils.parseJson(res);
 			return returnData;
 		}
 
 		@Override
 		protected void onPostExecute(ReturnData result) {
 			super.onPostExecute(result);
-			if (result.getC() == 200) {
+			if (result == null) {
+				Toast.makeText(WXPayEntryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+			} else if (result.getC() == 200) {
 				
 				Toast.makeText(WXPayEntryActivity.this, "购买成功",
 						Toast.LENGTH_SHORT).show();
