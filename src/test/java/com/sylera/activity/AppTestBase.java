@@ -59,8 +59,10 @@ public abstract class AppTestBase {
         fail("condition not reached");
     }
 
+    /** Waits for the toast and then clears it, so that a later wait for the same text needs a new one. */
     protected static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.sylera.activity.ContentJobsTest.*;
 import static org.junit.Assert.*;
@@ -131,7 +130,6 @@ public class PayJobsTest extends AppTestBase {
             WXAPIFactory.authAnswer = BaseResp.ErrCode.ERR_AUTH_DENIED;
         }
         GlobalProperty.SERVER_URL = "http://localhost:1/";
-        ShadowToast.reset(); // the token case above left the same toast
         WXEntryActivity x = start(WXEntryActivity.class);
         x.new WXLoginTask(x, "wx_demo01", null).execute();
         waitForToast("网络异常");
