@@ -80,7 +80,7 @@ public class QuestionsActivity extends BaseActivity {
 		rg_options.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (rebuilding || checkedId == -1) {
+				if (rebuilding || checkedId == View.NO_ID) {
 					return;
 				}
 				QuestionData q = questions.get(index);

@@ -181,16 +181,16 @@ public class RegisterActivity extends Activity {
 						// Only the first failing rule is reported, checked in order: name, then
 						// password length, then repeat, then consent.
 						if (userName.length() != 11) {
-							Toast.makeText(this, "请输入正确的手机号", 0).show();
+							Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 						} else {
 							if (passWord_new.length() <= 16 && passWord_new.length() >= 6) {
 								if (!passWord_new.equals(passWord_Repeat)) {
-									Toast.makeText(this, "两次输入的密码不同", 0).show();
+									Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
 								} else if (!cb_consent.isChecked()) {
-									Toast.makeText(this, "请先阅读使用條款并同意", 0).show();
+									Toast.makeText(this, "请先阅读使用條款并同意", Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								Toast.makeText(this, "密码长度为6-16位数", 0).show();
+								Toast.makeText(this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -212,15 +212,15 @@ public class RegisterActivity extends Activity {
 						if (userName.length() <= 16 && userName.length() >= 6 || matcher.matches()) {
 							if (passWord_new.length() <= 16 && passWord_new.length() >= 6) {
 								if (!passWord_new.equals(passWord_Repeat)) {
-									Toast.makeText(this, "两次输入的密码不同", 0).show();
+									Toast.makeText(this, "两次输入的密码不同", Toast.LENGTH_SHORT).show();
 								} else if (!cb_consent.isChecked()) {
-									Toast.makeText(this, "请先阅读使用條款并同意", 0).show();
+									Toast.makeText(this, "请先阅读使用條款并同意", Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								Toast.makeText(this, "密码长度为6-16位数", 0).show();
+								Toast.makeText(this, "密码长度为6-16位数", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(this, "邮箱长度为6-16位数", 0).show();
+							Toast.makeText(this, "邮箱长度为6-16位数", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -2,6 +2,7 @@ package com.sylera.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -234,7 +235,7 @@ public class SectionActivity extends BaseActivity {
             // declares the reflection exceptions caught below.
             SectionTreeAdapter<QuestionBankSectionDataList> mAdapter = new SectionTreeAdapter<>(lv_section, context, mDatas, 0);
 
-            lv_section.setCacheColorHint(0);
+            lv_section.setCacheColorHint(Color.TRANSPARENT);
 
             lv_section.setAdapter(mAdapter);
 

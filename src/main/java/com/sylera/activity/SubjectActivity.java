@@ -83,10 +83,10 @@ public class SubjectActivity extends BaseActivity{
 						}
 						subject();
 					}else if(msg.arg1==-200){
-						Toast.makeText(SubjectActivity.this, "网络异常", 0).show();
+						Toast.makeText(SubjectActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}else{
 						// 整个的错误请求，代表是从服务器哪里返回的错误！
-						Toast.makeText(SubjectActivity.this, "获取科目失败", 0).show();
+						Toast.makeText(SubjectActivity.this, "获取科目失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			};

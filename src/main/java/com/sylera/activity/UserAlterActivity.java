@@ -131,11 +131,11 @@ public class UserAlterActivity extends BaseActivity{
 										case -12:
 										case 201:
 											String errorInfo = msg.obj.toString();
-											Toast.makeText(UserAlterActivity.this, errorInfo, 0).show();
+											Toast.makeText(UserAlterActivity.this, errorInfo, Toast.LENGTH_SHORT).show();
 											break;
 										// 400 is the local code for no response at all.
 										case 400:
-											Toast.makeText(UserAlterActivity.this, "网络异常", 0).show();
+											Toast.makeText(UserAlterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 											break;
 									}
 								}
