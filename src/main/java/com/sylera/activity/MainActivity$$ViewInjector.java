@@ -13,63 +13,63 @@ public class MainActivity$$ViewInjector<T extends MainActivity>  implements Butt
 		// findRequiredView fails when the id is absent from the layout. The string names the bound
 		// method for that failure message.
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.main_section, "method 'section'");
+		view = finder.findRequiredView(source, R.id.main_section, "method 'section'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.section();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_topic, "method 'topic'");
+		view = finder.findRequiredView(source, R.id.main_topic, "method 'topic'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.topic();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_scroll, "method 'scroll'");
+		view = finder.findRequiredView(source, R.id.main_scroll, "method 'scroll'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.scroll();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_pay, "method 'pay'");
+		view = finder.findRequiredView(source, R.id.main_pay, "method 'pay'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.pay();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_change, "method 'change'");
+		view = finder.findRequiredView(source, R.id.main_change, "method 'change'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.change();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_menu, "method 'menu'");
+		view = finder.findRequiredView(source, R.id.main_menu, "method 'menu'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.menu();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_error, "method 'error'");
+		view = finder.findRequiredView(source, R.id.main_error, "method 'error'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.error();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_fav, "method 'fav'");
+		view = finder.findRequiredView(source, R.id.main_fav, "method 'fav'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {
 					target.fav();
 				}
 			});
-		view = (View) finder.findRequiredView(source, R.id.main_history, "method 'history'");
+		view = finder.findRequiredView(source, R.id.main_history, "method 'history'");
 		view.setOnClickListener(
 			new DebouncingOnClickListener() {
 				@Override public void doClick(View view) {

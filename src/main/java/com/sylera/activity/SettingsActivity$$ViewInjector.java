@@ -1,13 +1,11 @@
 package com.sylera.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.melvovex.categoryId_1.R;
-import com.leaking.slideswitch.SlideSwitch;
 
 /**
  * Binds SettingsActivity's fields and click handlers by view id. findRequiredView throws when an
@@ -17,13 +15,13 @@ public class SettingsActivity$$ViewInjector<T extends SettingsActivity> implemen
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.settings_dayNightToggle, "field 'dayNightToggle'");
-    target.dayNightToggle = (SlideSwitch) finder.castView(view, R.id.settings_dayNightToggle, "field 'dayNightToggle'");
+    target.dayNightToggle = finder.castView(view, R.id.settings_dayNightToggle, "field 'dayNightToggle'");
     view = finder.findRequiredView(source, R.id.settings_save, "field 'saveToggle'");
-    target.saveToggle = (SlideSwitch) finder.castView(view, R.id.settings_save, "field 'saveToggle'");
+    target.saveToggle = finder.castView(view, R.id.settings_save, "field 'saveToggle'");
     // The city row is bound both as a field and as a click target, so the same view gets the
     // listener.
     view = finder.findRequiredView(source, R.id.settings_city, "field 'settingsCity' and method 'city'");
-    target.settingsCity = (LinearLayout) finder.castView(view, R.id.settings_city, "field 'settingsCity'");
+    target.settingsCity = finder.castView(view, R.id.settings_city, "field 'settingsCity'");
     // The debouncing listener suppresses rapid repeat clicks, so one tap cannot start an action
     // twice.
     view.setOnClickListener(
