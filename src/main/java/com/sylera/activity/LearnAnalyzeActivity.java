@@ -99,7 +99,6 @@ public class LearnAnalyzeActivity extends BaseActivity {
 			data.put("customerId", customerId);
 			data.put("subjectId", subjectId);
 			String val = RequestUrl.sendData(url, data, LearnAnalyzeActivity.this);
-			LearnAnalyzeData learnAnalyzeMainData = null;
 			// A null result makes onPostExecute show the network toast instead of the stats.
 			if (val == null) {// 服务器返回空值
 				return null;
@@ -108,8 +107,7 @@ public class LearnAnalyzeActivity extends BaseActivity {
 				ReturnData returnData = ParseJsonUtils.parseJson(val);
 				// 封装进data中，得到相应的数据
 				String result = returnData.getData();
-				learnAnalyzeMainData = new Gson().fromJson(result, LearnAnalyzeData.class);
-				return learnAnalyzeMainData;
+				return new Gson().fromJson(result, LearnAnalyzeData.class);
 			}
 		}
 

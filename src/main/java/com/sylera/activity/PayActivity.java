@@ -112,14 +112,12 @@ public class PayActivity extends BaseActivity {
             data.put("subjectId", subjectId);
             data.put("realOrPayExam", realOrPayExam);
             String val = RequestUrl.sendData(url, data, context);
-            QuestionBankPayData questionBankPayData = null;
             if (val == null) {// 服务器返回空值
                 return null;
             } else {
                 ReturnData returnData = ParseJsonUtils.parseJson(val);
                 String result = returnData.getData();
-                questionBankPayData = FlagRecognitionJsonDataUtils.parseJson(result, QuestionBankPayData.class);
-                return questionBankPayData;
+                return FlagRecognitionJsonDataUtils.parseJson(result, QuestionBankPayData.class);
             }
 
         }

@@ -176,8 +176,7 @@ public class ScrollActivitiy extends BaseActivity {
 			data.put("subjectId", subjectId);
 			json = RequestUrl.sendData(GlobalProperty.examQuestionType, data, context);
 			if (json != null) {
-				QuestionBankScrollData QuestionBankScrollDatas = FlagRecognitionJsonDataUtils.parseJson(json, QuestionBankScrollData.class);
-				return QuestionBankScrollDatas;
+				return FlagRecognitionJsonDataUtils.parseJson(json, QuestionBankScrollData.class);
 			}
 			return null;
 		}
@@ -308,11 +307,9 @@ public class ScrollActivitiy extends BaseActivity {
 							CustomerInfo.setScrollTerms(termsType.toString() + "_" + termsDifficulty.toString() + "_0_" + "_"
 									+ termsNumber.toString());
 						} else {
-							String t1 = "0";
-							String t2 = "0";
 							// Gives "0__0__0__30", the same shape with type and difficulty 0 and
 							// 30 questions.
-							CustomerInfo.setScrollTerms(t1 + "__" + t2 + "__0_" + "_" + "30");
+							CustomerInfo.setScrollTerms("0__0__0__30");
 						}
 						CustomerInfo.setQuestionsType(3);
 						intent = new Intent(context, QuestionsActivity.class);

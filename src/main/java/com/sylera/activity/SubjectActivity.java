@@ -140,10 +140,8 @@ public class SubjectActivity extends BaseActivity{
 				String dataResult=RequestUrl.sendData(GlobalProperty.allSubjectInformation, data, SubjectActivity.this);
 				if(dataResult!=null){
 					ReturnData returnData = ParseJsonUtils.parseJson(dataResult);
-					String d = returnData.getData();
-					datas = FirstScreenJsonDataUtils.parseJson(d);
-					int c = returnData.getC();
-					return c;
+					datas = FirstScreenJsonDataUtils.parseJson(returnData.getData());
+					return returnData.getC();
 				}
 			}
 			return -200;

@@ -162,8 +162,7 @@ public class UserAlterActivity extends BaseActivity{
 			result = RequestUrl.sendData(GlobalProperty.changeCustomerPsw,
 					data, UserAlterActivity.this);
 			if(result != null){
-				ReturnData returnData = ParseJsonUtils.parseJson(result);
-				return returnData;
+				return ParseJsonUtils.parseJson(result);
 			}
 			return null;
 		}

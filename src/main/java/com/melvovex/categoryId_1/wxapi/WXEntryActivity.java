@@ -127,8 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 int c = returnData.getC();
                 String m = returnData.getM();
                 if (c == 200) {
-                    String returnDataData = returnData.getData();
-                    LoginJsonData loginJsonData = LoginJsonDataUtils.parseJson(returnDataData);
+                    LoginJsonData loginJsonData = LoginJsonDataUtils.parseJson(returnData.getData());
 
                     CustomerInfo.setCustomerId(loginJsonData.getCustomerId());
                     CustomerInfo.setCategoryName(loginJsonData.getCategoryName());

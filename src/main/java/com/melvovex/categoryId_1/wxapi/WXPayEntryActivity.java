@@ -76,8 +76,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			data.put("API_KEY", BuildConfig.API_KEY);
 			String res = RequestUrl.sendData(GlobalProperty.PayOrderWXSucess,
 					data, WXPayEntryActivity.this);
-			ReturnData returnData = res == null ? null : ParseJsonUtils.parseJson(res);
-			return returnData;
+			return res == null ? null : ParseJsonUtils.parseJson(res);
 		}
 
 		@Override
