@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class LearnAnalyzeActivity extends BaseActivity {
 
-	private ImageButton ib_bark;
+	private ImageButton ib_back;
 	private String customerId;			//用户id
 	private String subjectId;			//科目id
 
@@ -62,7 +62,7 @@ public class LearnAnalyzeActivity extends BaseActivity {
 
 	// 控件初始化
 	private void initViews() {
-		ib_bark = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);//返回
+		ib_back = (ImageButton) findViewById(R.id.imageButton_AnalyzeMain_back);//返回
 		degree = (HistogramView) findViewById(R.id.learn_degree);
 		do_problems = (TextView) findViewById(R.id.learn_do_problems);
 		accuracy = (TextView) findViewById(R.id.learn_accuracy);
@@ -82,7 +82,7 @@ public class LearnAnalyzeActivity extends BaseActivity {
 	private void initClick() {
 		ClickListener clickListener = new ClickListener();
 
-		ib_bark.setOnClickListener(clickListener);
+		ib_back.setOnClickListener(clickListener);
 
 	}
 

@@ -211,15 +211,15 @@ public class ScrollActivitiy extends BaseActivity {
 						value = datas.get(i).get(key);
 						final CheckBox checkBox;
 						checkBox = new CheckBox(context);
-						LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 70), CommonUtils.dip2px(context, 30));
+						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 70), CommonUtils.dip2px(context, 30));
 						// Boxes sit four to a row, and indexes 0, 4, 8 and 12 start a row, so they
 						// get a smaller left margin.
 						if (i == 0 || i == 4 || i == 8 || i == 12) {
-							layout.setMargins(CommonUtils.dip2px(context, 5), 0, 0, CommonUtils.dip2px(context, 10));
+							layoutParams.setMargins(CommonUtils.dip2px(context, 5), 0, 0, CommonUtils.dip2px(context, 10));
 						} else {
-							layout.setMargins(CommonUtils.dip2px(context, 10), 0, 0, CommonUtils.dip2px(context, 10));
+							layoutParams.setMargins(CommonUtils.dip2px(context, 10), 0, 0, CommonUtils.dip2px(context, 10));
 						}
-						checkBox.setLayoutParams(layout);
+						checkBox.setLayoutParams(layoutParams);
 						checkBox.setGravity(Gravity.CENTER);
 						checkBox.setBackground(getResources().getDrawable(R.drawable.question_bank_scroll_fragment_nandu_checkbox));
 						checkBox.setButtonDrawable(R.drawable.question_bank_scroll_fragment_nandu_checkbox);
