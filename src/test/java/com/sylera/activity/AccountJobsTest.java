@@ -38,7 +38,7 @@ public class AccountJobsTest extends AppTestBase {
         set(r, R.id.et_register_passWord_Repeat, rep);
     }
 
-    // J1: empty fields and wrong password keep the form; a saved account or WeChat openId signs in alone
+    // empty fields and wrong password keep the form; a saved account or WeChat openId signs in alone
     @Test
     public void loginRulesAndAutomaticLogin() throws Exception {
         WelcomeActivity w = start(WelcomeActivity.class);
@@ -60,7 +60,7 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    // J2+J17: register from the welcome screen, pick a city (205), welcome loads subjects and opens home
+    // register from the welcome screen, pick a city (205), welcome loads subjects and opens home
     @Test
     public void registerChoosesCityThenOpensHome() throws Exception {
         CustomerInfo.setCustomerId(null);
@@ -83,7 +83,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("会计要素与核算", CustomerInfo.getSubjectName());
     }
 
-    // J2: field rules in order, taken name
+    // field rules in order, taken name
     @Test
     public void registerRules() throws Exception {
         Activity r = start(RegisterActivity.class);
@@ -104,7 +104,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(r).getNextStartedActivity());
     }
 
-    // J20: the terms link opens the terms text
+    // the terms link opens the terms text
     @Test
     public void clauseShowsTerms() throws Exception {
         Activity r = start(RegisterActivity.class);
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(text(c, R.id.clause_text).length() > 20);
     }
 
-    // J4: pick the second subject: stored, saved, home title changed, screen closed
+    // pick the second subject: stored, saved, home title changed, screen closed
     @Test
     public void subjectSwitch() throws Exception {
         signIn();
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    // J15: wrong old password and length rule refused; right one changes it and returns to login
+    // wrong old password and length rule refused; right one changes it and returns to login
     @Test
     public void changePassword() throws Exception {
         signIn();

@@ -84,7 +84,7 @@ public class ContentJobsTest extends AppTestBase {
         assertEquals(200, ParseJsonUtils.parseJson(RequestUrl.sendData("order/payOrderWXSuccess.do", m, null)).getC());
     }
 
-    @Test // J5 chapter tree: counts, expand/collapse, unpaid rows lead to payment, owned chapter opens its questions
+    @Test // chapter tree: counts, expand/collapse, unpaid rows lead to payment, owned chapter opens its questions
     public void chapterTree() throws Exception {
         SectionActivity a = section();
         ListView lv = list(a);
@@ -128,17 +128,17 @@ public class ContentJobsTest extends AppTestBase {
                 && empty.equals(((TextView) g.getChildAt(g.getChildCount() - 1)).getText().toString()));
     }
 
-    @Test // J6 past papers: unpaid header and tagged paper open payment (acctype 2); no papers shows the notice
+    @Test // past papers: unpaid header and tagged paper open payment (acctype 2); no papers shows the notice
     public void pastPapers() throws Exception {
         papers(TopicActivity.class, "历年真题", "2016年会计基础真题", 2, "历年真题暂没有试题，试试别的吧");
     }
 
-    @Test // J7 pre-exam papers: same for pay papers (acctype 4)
+    @Test // pre-exam papers: same for pay papers (acctype 4)
     public void preExamPapers() throws Exception {
         papers(PayActivity.class, "考前押题", "考前押题卷一", 4, "靠前押题暂没有试题，试试别的吧");
     }
 
-    @Test // J8 smart paper: a reload keeps one box a type; no type or no count gives the default terms; types 1+3, difficulty 2 (chosen first), 50 build the terms and open them
+    @Test // smart paper: a reload keeps one box a type; no type or no count gives the default terms; types 1+3, difficulty 2 (chosen first), 50 build the terms and open them
     public void smartPaper() throws Exception {
         ActivityController<ScrollActivitiy> c = Robolectric.buildActivity(ScrollActivitiy.class).setup();
         ScrollActivitiy a = c.get();

@@ -41,7 +41,7 @@ public class PayJobsTest extends AppTestBase {
         return w;
     }
 
-    @Test // J12 WeChat pay cancelled, failed, or paid with no server answer to the report: toast, nothing unlocked
+    @Test // WeChat pay cancelled, failed, or paid with no server answer to the report: toast, nothing unlocked
     public void payNotDone() throws Exception {
         WXAPIFactory.payAnswer = BaseResp.ErrCode.ERR_USER_CANCEL;
         try {
@@ -65,7 +65,7 @@ public class PayJobsTest extends AppTestBase {
         }
     }
 
-    @Test // J12 WeChat pay succeeds: toast, flags set, resumed chapter screen reloads unlocked and a section opens its questions
+    @Test // WeChat pay succeeds: toast, flags set, resumed chapter screen reloads unlocked and a section opens its questions
     public void payUnlocks() throws Exception {
         WXAPIFactory.payAnswer = BaseResp.ErrCode.ERR_OK;
         try {
@@ -90,7 +90,7 @@ public class PayJobsTest extends AppTestBase {
         }
     }
 
-    @Test // J12 paying from the past-paper list reloads that list, not the chapters
+    @Test // paying from the past-paper list reloads that list, not the chapters
     public void payPapers() throws Exception {
         WXAPIFactory.payAnswer = BaseResp.ErrCode.ERR_OK;
         try {
@@ -107,7 +107,7 @@ public class PayJobsTest extends AppTestBase {
         }
     }
 
-    @Test // J13 WeChat sign-in: denied closes at once; a failed token exchange or no server answer keeps the login; a known openId signs in, opens home and saves the openId
+    @Test // WeChat sign-in: denied closes at once; a failed token exchange or no server answer keeps the login; a known openId signs in, opens home and saves the openId
     public void wxSignIn() throws Exception {
         WXAPIFactory.authAnswer = BaseResp.ErrCode.ERR_AUTH_DENIED;
         CustomerInfo.setCustomerId(null);

@@ -48,7 +48,7 @@ public class PracticeJobsTest extends AppTestBase {
         return q;
     }
 
-    @Test // J9 practise from the chapter screen: wrong/right marked, favourite toggled, done count recorded
+    @Test // practise from the chapter screen: wrong/right marked, favourite toggled, done count recorded
     public void practiseChapter() throws Exception {
         CustomerInfo.setSubjectId("2");
         SectionActivity s = section();
@@ -66,7 +66,7 @@ public class PracticeJobsTest extends AppTestBase {
         assertEquals("1/1", text(row(section(), 0), R.id.textView_question_bank_number));
     }
 
-    @Test // J9 with the save setting on the position is kept, off it starts at 1; a paid past paper opens from its list
+    @Test // with the save setting on the position is kept, off it starts at 1; a paid past paper opens from its list
     public void positionKept() throws Exception {
         own("e2");
         CommonUtils.setStorage(RuntimeEnvironment.getApplication(), "TestPaperSave", "1");
@@ -86,7 +86,7 @@ public class PracticeJobsTest extends AppTestBase {
         index(start(QuestionsActivity.class), "1/3");
     }
 
-    @Test // J10 wrong, favourite and history lists after a wrong answer, a right one and a favourite; empty list notice
+    @Test // wrong, favourite and history lists after a wrong answer, a right one and a favourite; empty list notice
     public void myLists() throws Exception {
         QuestionsActivity q = chapter11();
         choose(q, 0);
@@ -107,7 +107,7 @@ public class PracticeJobsTest extends AppTestBase {
         waitFor(() -> "暂没有试题，试试别的吧".equals(((TextView) c.getChildAt(0)).getText().toString()));
     }
 
-    @Test // J11 learning analysis from user info: done count, accuracy and bars; a subject without papers keeps the bars at 0
+    @Test // learning analysis from user info: done count, accuracy and bars; a subject without papers keeps the bars at 0
     public void learnAnalyze() throws Exception {
         QuestionsActivity q = chapter11();
         choose(q, 1);

@@ -32,7 +32,7 @@ public class SettingsJobsTest extends AppTestBase {
         }
     }
 
-    // J3: title, nine buttons, one update check with no dialog, rating prompt on return, back-key exit
+    // title, nine buttons, one update check with no dialog, rating prompt on return, back-key exit
     @Test
     public void homeScreen() throws Exception {
         signIn();
@@ -61,7 +61,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(m.isFinishing());
     }
 
-    // J14: switches, rows, update, logout; night switch
+    // switches, rows, update, logout; night switch
     @Test
     public void settings() throws Exception {
         signIn();
@@ -87,7 +87,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(1, CustomerInfo.getMode());
     }
 
-    // J16: app name and version
+    // app name and version
     @Test
     public void about() {
         Activity a = start(AboutUsActivity.class);
@@ -95,7 +95,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("当前版本 V4.0.0", text(a, R.id.abouts_versions));
     }
 
-    // J18: empty refused, text sent and screen closed
+    // empty refused, text sent and screen closed
     @Test
     public void feedback() throws Exception {
         signIn();
@@ -107,7 +107,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(f.isFinishing());
     }
 
-    // J19: name, category, subject; analysis opens
+    // name, category, subject; analysis opens
     @Test
     public void userInfos() {
         signIn();
