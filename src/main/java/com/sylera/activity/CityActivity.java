@@ -19,7 +19,6 @@ import com.sylera.method.BaseActivity;
 import com.sylera.method.ProgressDialogLoader;
 import com.sylera.method.RequestUrl;
 import com.sylera.utils.CrashApplication;
-import com.sylera.utils.ParseJsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,8 +78,7 @@ public class CityActivity extends BaseActivity {
 
 		@Override
 		protected ReturnData doInBackground(String... params) {
-			String res = RequestUrl.sendData(path, data, CityActivity.this);
-			return res == null ? null : ParseJsonUtils.parseJson(res);
+			return RequestUrl.post(path, data, CityActivity.this);
 		}
 
 		@Override

@@ -15,7 +15,6 @@ import com.sylera.method.BaseActivity;
 import com.sylera.method.ProgressDialogLoader;
 import com.sylera.method.RequestUrl;
 import com.sylera.utils.CrashApplication;
-import com.sylera.utils.ParseJsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,8 +60,7 @@ public class FeedbackActivity extends BaseActivity {
 			Map<String, Object> data = new HashMap<>();
 			data.put("customerId", CustomerInfo.getCustomerId());
 			data.put("content", params[0]);
-			String res = RequestUrl.sendData(GlobalProperty.feedback, data, FeedbackActivity.this);
-			return res == null ? null : ParseJsonUtils.parseJson(res);
+			return RequestUrl.post(GlobalProperty.feedback, data, FeedbackActivity.this);
 		}
 
 		@Override

@@ -19,7 +19,6 @@ import com.sylera.method.BaseActivity;
 import com.sylera.method.ProgressDialogLoader;
 import com.sylera.method.RequestUrl;
 import com.sylera.utils.CrashApplication;
-import com.sylera.utils.ParseJsonUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -82,8 +81,7 @@ public class PayInfoActivity extends BaseActivity {
 			data.put("customerId", CustomerInfo.getCustomerId());
 			data.put("goodsId", getIntent().getStringExtra("goodsId"));
 			data.put("goodsType", getIntent().getStringExtra("goodsType"));
-			String res = RequestUrl.sendData(GlobalProperty.PayOrderWX, data, PayInfoActivity.this);
-			return res == null ? null : ParseJsonUtils.parseJson(res);
+			return RequestUrl.post(GlobalProperty.PayOrderWX, data, PayInfoActivity.this);
 		}
 
 		@Override

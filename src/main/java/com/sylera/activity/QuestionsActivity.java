@@ -25,7 +25,6 @@ import com.sylera.method.RequestUrl;
 import com.sylera.utils.CommonUtils;
 import com.sylera.utils.CrashApplication;
 import com.sylera.utils.FlagRecognitionJsonDataUtils;
-import com.sylera.utils.ParseJsonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -152,11 +151,6 @@ public class QuestionsActivity extends BaseActivity {
 		tv_result.setVisibility(View.VISIBLE);
 	}
 
-	private ReturnData post(String path, Map<String, Object> data) {
-		String res = RequestUrl.sendData(path, data, this);
-		return res == null ? null : ParseJsonUtils.parseJson(res);
-	}
-
 	private class QuestionsTask extends AsyncTask<String, Void, ReturnData> {
 		private Map<String, Object> data;
 
@@ -166,7 +160,7 @@ public class QuestionsActivity extends BaseActivity {
 
 		@Override
 		protected ReturnData doInBackground(String... params) {
-			return post(GlobalProperty.getQuestions, data);
+			return RequestUrl.post(GlobalProperty.getQuestions, data, QuestionsActivity.this);
 		}
 
 		@Override
@@ -209,7 +203,7 @@ public class QuestionsActivity extends BaseActivity {
 			data.put("questionId", questionId);
 			data.put("answer", answer);
 			data.put("questionsType", type);
-			return post(GlobalProperty.saveAnswer, data);
+			return RequestUrl.post(GlobalProperty.saveAnswer, data, QuestionsActivity.this);
 		}
 
 		@Override
@@ -234,7 +228,7 @@ public class QuestionsActivity extends BaseActivity {
 			Map<String, Object> data = new HashMap<>();
 			data.put("customerId", CustomerInfo.getCustomerId());
 			data.put("questionId", q.getId());
-			return post(GlobalProperty.saveFlag, data);
+			return RequestUrl.post(GlobalProperty.saveFlag, data, QuestionsActivity.this);
 		}
 
 		@Override

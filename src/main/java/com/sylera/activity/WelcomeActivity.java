@@ -24,7 +24,6 @@ import com.sylera.method.RequestUrl;
 import com.sylera.utils.CrashApplication;
 import com.sylera.utils.FirstScreenJsonDataUtils;
 import com.sylera.utils.LoginJsonDataUtils;
-import com.sylera.utils.ParseJsonUtils;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -137,11 +136,6 @@ public class WelcomeActivity extends BaseActivity {
 		new SubjectsTask().execute();
 	}
 
-	private ReturnData post(String path, Map<String, Object> data) {
-		String res = RequestUrl.sendData(path, data, this);
-		return res == null ? null : ParseJsonUtils.parseJson(res);
-	}
-
 	/**
 	 * Name/password or WeChat login; userName is null for the WeChat one.
 	 */
@@ -158,7 +152,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		@Override
 		protected ReturnData doInBackground(String... params) {
-			return post(path, data);
+			return RequestUrl.post(path, data, WelcomeActivity.this);
 		}
 
 		@Override
@@ -188,7 +182,7 @@ public class WelcomeActivity extends BaseActivity {
 			Map<String, Object> data = new HashMap<>();
 			data.put("customerId", CustomerInfo.getCustomerId());
 			data.put("categoryId", CustomerInfo.getCategoryId());
-			return post(GlobalProperty.allSubjectInformation, data);
+			return RequestUrl.post(GlobalProperty.allSubjectInformation, data, WelcomeActivity.this);
 		}
 
 		@Override

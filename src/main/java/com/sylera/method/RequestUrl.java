@@ -2,7 +2,9 @@ package com.sylera.method;
 
 import android.content.Context;
 
+import com.sylera.data.ReturnData;
 import com.sylera.global.GlobalProperty;
+import com.sylera.utils.ParseJsonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,6 +16,14 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 public class RequestUrl {
+
+    /**
+     * sendData 的应答解析为 ReturnData; 没有应答时返回 null
+     */
+    public static ReturnData post(String path, Map<String, Object> data, Context context) {
+        String res = sendData(path, data, context);
+        return res == null ? null : ParseJsonUtils.parseJson(res);
+    }
 
     /**
      * POST 表单到服务器, 返回应答内容; 没有应答(异常或非 200)时返回 null
